@@ -20,7 +20,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,6 +34,10 @@ import org.bukkit.plugin.messaging.Messenger;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer {
+    /** A command from a plugin.yml and the plug-in that declares it. */
+    private record Registered(Command command, JavaPlugin plugin) {
+    }
+
     final Messenger messenger = new Messenger();
     final Map<String, Player> players = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final CommandSender console = new CommandSender() {
@@ -54,8 +57,7 @@ public class StandInServer {
             return "CONSOLE";
         }
     };
-    private final Map<String, Command> commands = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    private final Map<Command, JavaPlugin> owners = new HashMap<>();
+    private final Map<String, Registered> commands = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final List<String> servers;
 
     public StandInServer(String... servers) {
@@ -86,9 +88,7 @@ public class StandInServer {
         plugin.setDataFolder(new File("plugins", (String) description.get("name")));
         Map<String, Object> declared = (Map<String, Object>) description.get("commands");
         for (String name : declared == null ? Set.<String>of() : declared.keySet()) {
-            Command command = new Command(name);
-            commands.put(name, command);
-            owners.put(command, plugin);
+            commands.put(name, new Registered(new Command(name), plugin));
         }
         plugin.onEnable();
     }
@@ -115,12 +115,12 @@ public class StandInServer {
         if (words.length == 0 || words[0].isEmpty()) {
             return;
         }
-        Command command = commands.get(words[0]);
-        if (command == null) {
+        Registered registered = commands.get(words[0]);
+        if (registered == null) {
             System.out.println("Unknown command: " + words[0]);
             return;
         }
-        owners.get(command).onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+        registered.plugin().onCommand(sender, registered.command(), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     /** The proxy's answer to what a plug-in sends through a player on the BungeeCord channel. */
