@@ -16,7 +16,7 @@ public class Msg{
 	}
 	public static void send(String PName, String msg) {
 		Player pl = Bukkit.getPlayer(PName);
-		pl.sendMessage(Text.Color(msg));
+		if(pl != null){pl.sendMessage(Text.Color(msg));}
 	}
 	
 	public static void sendConsole(String msg) {
