@@ -128,7 +128,7 @@ public class Main extends JavaPlugin implements PluginMessageListener {
                 sender.sendMessage(Prefix + Text.Color(Lang.GetDefault("StpBCAll").replaceAll("%Server%",args[0])));
                 // The network-wide request goes out first, and then the players on this server are
                 // moved directly.
-                BcApi.SendBCDateStpAll(args[0]);
+                BcApi.SendBCDataStpAll(args[0]);
                 STPCore.Run(args[0]);
                 return true;
             }

@@ -27,7 +27,7 @@ public class BCAPI {
 	 * BungeeCord forwards the target server to every other server, where ReceivePluginMessage
 	 * moves its players.
 	 */
-	public void SendBCDateStpAll(String Server) {
+	public void SendBCDataStpAll(String Server) {
 		byte[] Payload = StpCore.Data(Server);
 		ByteArrayOutputStream Bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(Bytes);
