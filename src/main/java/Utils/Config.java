@@ -150,7 +150,7 @@ public class Config {
 		for (int i=0;i<Tot-1;i++) {
 			s=plugin.ServerList.get(i);
 			tc0 = new TextComponent(s);
-			tc0.setColor(net.md_5.bungee.api.ChatColor.YELLOW);
+			tc0.setColor(ChatColor.YELLOW);
 			tc0.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND,"/Stp "+s));
 			tc0.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("点我传送至 "+s).create()));
 			plugin.TCServerList.addExtra(new TextComponent("   §a█"));
@@ -161,7 +161,7 @@ public class Config {
 		}
 		s=plugin.ServerList.get(Tot-1);
 		tc0 = new TextComponent(s);
-		tc0.setColor(net.md_5.bungee.api.ChatColor.YELLOW);
+		tc0.setColor(ChatColor.YELLOW);
 		tc0.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND,"/Stp "+s));
 		tc0.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("点我传送至 "+s).create()));
 		plugin.TCServerList.addExtra(new TextComponent("   §a█"));
