@@ -13,7 +13,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class Language {
     private final Main plugin;
-    private HashMap LangMap;
+    private HashMap<String, String> LangMap;
 
     public Language(Main plugin) {
         this.plugin = plugin;
@@ -24,7 +24,7 @@ public class Language {
      * Builds a new map on every call, so a reload never keeps entries from the previous language.
      */
     public void Load(){
-        LangMap = new HashMap();
+        LangMap = new HashMap<String, String>();
         LangMap.put("Default.NoPerm","§4你没有权限这么做!");
         LangMap.put("Default.Lobby","§a已传送至大厅服务器.");
         LangMap.put("Default.ConsoleError","§e此指令不能后台执行!");
@@ -75,9 +75,9 @@ public class Language {
      */
     public String Get(String LangName, String TextName){
         if(LangMap.get(LangName + "." + TextName) != null){
-            return (String) LangMap.get(LangName + "." + TextName);
+            return LangMap.get(LangName + "." + TextName);
         }else if(LangMap.get("Default." + TextName) != null){
-            return (String) LangMap.get("Default." + TextName);
+            return LangMap.get("Default." + TextName);
         }else {
             return "Error";
         }
@@ -88,7 +88,7 @@ public class Language {
      */
     public String GetDefaultFile(String TextName){
         if(LangMap.get("Default." + TextName) != null){
-            return (String) LangMap.get("Default." + TextName);
+            return LangMap.get("Default." + TextName);
         }else {
             return "Error";
         }
